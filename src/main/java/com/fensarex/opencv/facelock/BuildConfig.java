@@ -1,0 +1,5 @@
+package com.fensarex.opencv.facelock;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
