@@ -116,10 +116,9 @@ public class FaceLockApplication extends Application {
 		if(setting == null) {
 			setting = PreferenceManager.getDefaultSharedPreferences(context);
 		}
+		DetectSetting.init(context);
 		startLockScreenService();
 		
-		DetectSetting.init(context);
-
 		String level = setting.getString("prefLevel", "100");
 		int intLevel = level == null ? 100	: Integer.parseInt(level);
 		Detect.getInstance(context).setThreshold(intLevel);
