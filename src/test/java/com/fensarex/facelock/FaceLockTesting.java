@@ -28,14 +28,17 @@ public final class FaceLockTesting {
 	public static final int WIDTH = 640;
 	public static final int HEIGHT = 480;
 
-	/** An NV21 preview frame holding the photo (owner or stranger) at that scale and place. */
-	public static byte[] frame(String photo, double scale, int x, int y, boolean mirror) {
+	/** An NV21 preview frame holding the photo (owner or stranger) at that scale, place and blur. */
+	public static byte[] frame(String photo, double scale, int x, int y, boolean mirror, int blur) {
 		Detect.getInstance(null); // loads OpenCV
 		Mat canvas = new Mat(HEIGHT, WIDTH, CvType.CV_8UC1, new Scalar(128));
 		if (photo != null) {
 			String path = FaceLockTesting.class.getResource("/faces/" + photo + ".png").getPath();
 			Mat face = new Mat();
 			Imgproc.resize(Imgcodecs.imread(path, Imgcodecs.IMREAD_GRAYSCALE), face, new Size(), scale, scale);
+			if (blur > 1) {
+				Imgproc.GaussianBlur(face, face, new Size(blur, blur), 0);
+			}
 			if (mirror) {
 				Core.flip(face, face, 1);
 			}
@@ -49,12 +52,12 @@ public final class FaceLockTesting {
 
 	/** The i-th of the frames that the owner's training takes. */
 	public static byte[] trainingFrame(int i) {
-		return frame("owner", 1.0 + 0.1 * (i % 5), 40 + 17 * i, 20 + 6 * i, i % 2 == 1);
+		return frame("owner", 1.0 + 0.1 * (i % 5), 40 + 17 * i, 20 + 6 * i, i % 2 == 1, 0);
 	}
 
-	/** A later frame of the owner, none of the training ones. */
+	/** A later, softer frame of the owner, none of the training ones: its distance is about 65. */
 	public static byte[] ownerFrame() {
-		return frame("owner", 1.25, 200, 100, false);
+		return frame("owner", 1.25, 200, 100, false, 11);
 	}
 
 	/** Trains the owner's face straight through Detect, as the training screen does. */

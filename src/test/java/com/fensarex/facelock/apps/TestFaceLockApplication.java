@@ -35,7 +35,8 @@ public class TestFaceLockApplication extends FaceLockApplication {
 		super.onCreate();
 	}
 
-	private static void clear(Class<?> owner, String... names) {
+	/** Clears static fields, as a new process would have them. */
+	public static void clear(Class<?> owner, String... names) {
 		try {
 			for (String name : names) {
 				Field field = owner.getDeclaredField(name);
