@@ -29,6 +29,7 @@ import com.fensarex.facelock.apps.FaceLockApplication;
 import com.fensarex.facelock.apps.TestFaceLockApplication;
 import com.fensarex.facelock.custom.LockScreenView;
 import com.fensarex.facelock.detect.Detect;
+import com.fensarex.facelock.detect.DetectSetting;
 import com.fensarex.facelock.service.ControlLockScreenService;
 import com.fensarex.opencv.facelock.AlarmReceiver;
 import com.fensarex.opencv.facelock.BootReceiver;
@@ -170,7 +171,8 @@ public class LockScreenTest {
 		assertNull(shadowOf(app).getNextStartedService());
 
 		FaceLockApplication.getSetting().edit().putBoolean("prefEnableFaceLock", true).commit();
-		FaceLockApplication.isOkValue = null; // the boot's new process
+		TestFaceLockApplication.clear(FaceLockApplication.class, "isOkValue"); // the boot's new process
+		TestFaceLockApplication.clear(DetectSetting.class, "PATH_DATA_FACE");
 		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(ControlLockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		new AlarmReceiver().onReceive(app, new Intent());

@@ -7,6 +7,7 @@ import android.hardware.Camera;
 
 import com.fensarex.facelock.custom.CameraManager;
 import com.fensarex.facelock.detect.Detect;
+import com.fensarex.facelock.detect.DetectSetting;
 import com.fensarex.facelock.service.LockScreenService;
 import com.fensarex.facelock.utils.Keyguard;
 import com.parse.ParseReset;
@@ -25,6 +26,7 @@ public class TestFaceLockApplication extends FaceLockApplication {
 		ParseReset.reset();
 		clear(FaceLockApplication.class, "setting", "mActivityManager", "isOkValue");
 		clear(Detect.class, "mInstance");
+		clear(DetectSetting.class, "PATH_DATA_FACE", "PATH_CASCADE");
 		clear(CameraManager.class, "mInstance");
 		clear(Keyguard.class, "mInstance");
 		clear(LockScreenService.class, "mLockView");
