@@ -12,7 +12,7 @@ import com.fensarex.facelock.apps.FaceLockApplication;
  */
 public class LicenseActivity extends Activity {
 	private static final String LICENSES =
-			"OpenCV\nCopyright (C) 2000-2025, OpenCV team and contributors.\n"
+			"OpenCV\n"
 			+ "Licensed under the Apache License, Version 2.0.\n\n"
 			+ "Android Iconify\nCopyright 2013 Joan Zapata.\n"
 			+ "Licensed under the Apache License, Version 2.0.\n"

@@ -20,6 +20,7 @@ import org.opencv.objdetect.CascadeClassifier;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -108,7 +109,7 @@ public class Detect {
 	public boolean train() {
 		try {
 			int[] labels = new int[faces.size()];
-			java.util.Arrays.fill(labels, OWNER);
+			Arrays.fill(labels, OWNER);
 			LBPHFaceRecognizer model = LBPHFaceRecognizer.create();
 			model.train(faces, new MatOfInt(labels));
 			model.write(DetectSetting.PATH_DATA_FACE);
@@ -131,7 +132,7 @@ public class Detect {
 	//-------------------------------------------
 	public boolean isOwner(Mat face) {
 		if (recognizer == null) {
-			if (!new File(DetectSetting.PATH_DATA_FACE).exists()) {
+			if (!FaceLockApplication.isTrained()) {
 				return false;
 			}
 			recognizer = LBPHFaceRecognizer.create();
