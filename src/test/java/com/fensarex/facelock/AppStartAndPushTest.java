@@ -2,7 +2,6 @@ package com.fensarex.facelock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.fensarex.facelock.apps.FaceLockApplication;
+import com.fensarex.facelock.apps.TestFaceLockApplication;
 import com.fensarex.facelock.detect.DetectSetting;
 import com.fensarex.opencv.facelock.AlarmReceiver;
 import com.fensarex.opencv.facelock.CustomizePushReceiver;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.List;
@@ -70,11 +73,15 @@ public class AppStartAndPushTest {
 	}
 
 	@Test
-	public void payloadWithoutAKeyIsLoggedAndStillNotifies() {
+	public void payloadWithoutAKeyIsLoggedAndNotShown() {
 		List<Notification> shown = push("{\"package\":\"com.fensarex.diary\"}");
 		assertFalse(ShadowLog.getLogsForTag(CustomizePushReceiver.TAG).isEmpty());
-		assertEquals(1, shown.size());
-		assertNull(shadowOf(shown.get(0)).getContentTitle());
-		assertEquals(R.drawable.ic_diary, shown.get(0).icon);
+		assertTrue(shown.isEmpty());
+	}
+
+	@Test
+	@Config(application = TestFaceLockApplication.WithoutCamera.class)
+	public void startEndsTheAppOnADeviceWithoutCamera() {
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -33,6 +33,7 @@ import com.fensarex.facelock.detect.DetectSetting;
 import com.fensarex.facelock.service.ControlLockScreenService;
 import com.fensarex.opencv.facelock.AlarmReceiver;
 import com.fensarex.opencv.facelock.BootReceiver;
+import com.fensarex.opencv.facelock.LockScreenReceiver;
 import com.fensarex.opencv.facelock.R;
 
 import org.junit.Before;
@@ -41,12 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -88,14 +93,29 @@ public class LockScreenTest {
 		return settings;
 	}
 
+	/** The timer threads running now, such as the lock screen's clock. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
+	}
+
 	@Test
 	public void screenOffLocksWithTimeAndOwnerFaceUnlocks() throws Exception {
 		enable();
 		assertFalse(isKeyguardEnabled());
+		Set<Thread> earlier = timers();
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		wait(0);
 		LockScreenView lock = lockScreen();
 		assertNotNull(lock);
+		Set<Thread> clock = timers();
+		clock.removeAll(earlier);
+		assertEquals(1, clock.size());
 		Thread.sleep(200); // the clock's timer thread
 		wait(0);
 		assertTrue(((TextView) lock.findViewById(R.id.tvTime)).getText().toString().matches("\\d\\d:\\d\\d"));
@@ -107,6 +127,10 @@ public class LockScreenTest {
 		assertNotNull(lockScreen());
 		showFrame(ownerFrame());
 		assertNull(lockScreen());
+		wait(0);
+		Thread thread = clock.iterator().next();
+		thread.join(2000);
+		assertFalse(thread.isAlive()); // the clock stops with its lock screen
 	}
 
 	@Test
@@ -153,6 +177,30 @@ public class LockScreenTest {
 		click(settings, "prefEnableFaceLock");
 		assertEquals("com.vnc.facelock.intent.action.LOCK_SCREEN_STOP", shadowOf(app).getNextStartedService().getAction());
 		assertTrue(isKeyguardEnabled());
+	}
+
+	private int screenReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			if (wrapper.getBroadcastReceiver() instanceof LockScreenReceiver) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void controlServiceWatchesTheScreenOnceAndStopsSafely() {
+		Intent start = new Intent(app, ControlLockScreenService.class).setAction("com.vnc.facelock.intent.action.LOCK_SCREEN_START");
+		Intent stop = new Intent(app, ControlLockScreenService.class).setAction("com.vnc.facelock.intent.action.LOCK_SCREEN_STOP");
+		Robolectric.buildService(ControlLockScreenService.class, stop).create().startCommand(0, 1); // a new process
+		ServiceController<ControlLockScreenService> service =
+				Robolectric.buildService(ControlLockScreenService.class, start).create().startCommand(0, 1);
+		service.withIntent(start).startCommand(0, 2); // the next alarm
+		assertEquals(1, screenReceivers());
+		service.withIntent(stop).startCommand(0, 3);
+		service.withIntent(stop).startCommand(0, 4);
+		assertEquals(0, screenReceivers());
 	}
 
 	@Test

@@ -367,6 +367,7 @@ public class SettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onDestroy() {
 		interstitialAd=null;
+		dialog.dismiss();
 		super.onDestroy();
 	}
 	

@@ -90,14 +90,15 @@ public class FaceLockApplication extends Application {
 			AlarmReceiver.start();
 		} else {
 			onTerminate();
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 		
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
 				LogUtils.setTag("UncaughtExceptionHandler");
+				LogUtils.throwable(ex);
 				if (thread.getId() == FaceLockApplication.this.getMainLooper().getThread().getId()) {
-					LogUtils.throwable(ex);
 					CameraManager.getInstance().freeCamera();
 					LockScreenService.stopService();
 					System.gc();
@@ -267,9 +268,9 @@ public class FaceLockApplication extends Application {
 					((Activity) mContext).finish();
 				}
 				dialog.dismiss();
+				AlarmReceiver.start();
 				System.gc();
 				System.exit(0);
-				AlarmReceiver.start();
 			}
 		});
 		

@@ -168,6 +168,13 @@ public class LockScreenView extends RelativeLayout implements View.OnClickListen
 		}
 	}
 	//----------------------------------------
+	@Override
+	protected void onDetachedFromWindow() {
+		// The lock screen's window is gone for good: its clock stops with it.
+		timer.cancel();
+		super.onDetachedFromWindow();
+	}
+	//----------------------------------------
 	public CameraView getCameraView() {
 		return preview;
 	}

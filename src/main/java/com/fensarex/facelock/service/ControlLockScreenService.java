@@ -24,6 +24,7 @@ public class ControlLockScreenService extends Service {
 	private static final String LOCK_SCREEN_STOP = "com.vnc.facelock.intent.action.LOCK_SCREEN_STOP";
 	private int s_id;
 	private BroadcastReceiver mReceiver;
+	private boolean isRegistered = false;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -53,16 +54,21 @@ public class ControlLockScreenService extends Service {
 		// With a start id, the service stops only if no newer start request has come in.
 		stopSelf(s_id);
 
-		if (mReceiver != null)
+		if (mReceiver != null && isRegistered) {
 			unregisterReceiver(mReceiver);
+			isRegistered = false;
+		}
 	}
 
 	private void resStart() {		
+		if (isRegistered)
+			return;
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.setPriority(0);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		registerReceiver(mReceiver, filter);
+		isRegistered = true;
 	}
 
 	@Override
@@ -83,6 +89,8 @@ public class ControlLockScreenService extends Service {
 
 	@Override
 	public void onDestroy() {		
+		if (isRegistered)
+			unregisterReceiver(mReceiver);
 		stopForeground(true);
 		super.onDestroy();
 	}

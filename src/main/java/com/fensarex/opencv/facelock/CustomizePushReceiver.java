@@ -31,8 +31,7 @@ public class CustomizePushReceiver extends ParsePushBroadcastReceiver {
         String data = bundle.getString(DATA_PUSH);
         String pack = null, title = null, message = null;
 
-        // Keys are read in order and the first missing one stops parsing. For example, without
-        // "title", pack is set but title and message stay null.
+        // Keys are read in order and the first missing one stops parsing: such a push shows nothing.
         try {
             JSONObject jsonObj = new JSONObject(data);
             pack = jsonObj.getString("package");
@@ -40,6 +39,7 @@ public class CustomizePushReceiver extends ParsePushBroadcastReceiver {
             message = jsonObj.getString("message");
         } catch (JSONException e) {
             Log.e(TAG, "JSON error:" + data + " : " + e.getLocalizedMessage());
+            return;
         }
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -51,7 +51,6 @@ public class CustomizePushReceiver extends ParsePushBroadcastReceiver {
                         .setAutoCancel(false)
                         .setSound(soundUri);
 
-        // A null pack also gets the launcher icon, because equalsIgnoreCase(null) is false.
         if(!"com.fensarex.diary".equalsIgnoreCase(pack)){
             mBuilder.setSmallIcon(R.drawable.ic_launcher);
         }
@@ -60,7 +59,7 @@ public class CustomizePushReceiver extends ParsePushBroadcastReceiver {
         appStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appStoreIntent.setData(Uri.parse("market://details?id=" + pack));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, appStoreIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                0);
 
         mBuilder.setContentIntent(contentIntent);
 

@@ -30,11 +30,15 @@ public class TestFaceLockApplication extends FaceLockApplication {
 		clear(CameraManager.class, "mInstance");
 		clear(Keyguard.class, "mInstance");
 		clear(LockScreenService.class, "mLockView");
-		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, !(this instanceof WithoutCamera));
 		Camera.CameraInfo info = new Camera.CameraInfo();
 		info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, info);
 		super.onCreate();
+	}
+
+	/** A device without a camera. */
+	public static class WithoutCamera extends TestFaceLockApplication {
 	}
 
 	/** Clears static fields, as a new process would have them. */
