@@ -123,8 +123,7 @@ public class LockScreenView extends RelativeLayout implements View.OnClickListen
 	//-----------------------------------------
 	private void initView(View mView) {
 		preview = (CameraView) mView.findViewById(R.id.surface);
-		// lock-screen mode
-		preview.setMode(1);
+		preview.setMode(CameraView.MODE_LOCK);
 		preview.setOnLongClickListener(this);
 		
 		areaPassword = (RelativeLayout) findViewById(R.id.areaPassword);
