@@ -188,8 +188,7 @@ public class SettingActivity extends PreferenceActivity implements
 		}
 
 		setThreshold(prefLevel.getValue());
-		boolean temp = FaceLockApplication.getSetting().getBoolean("prefEnable", false);
-		prefEnable.setChecked(temp);
+		prefEnable.setChecked(FaceLockApplication.getSetting().getBoolean("prefEnable", false));
 		start(isPassOK, isTrainOK, isCheckOK);
 	}
 

@@ -158,7 +158,7 @@ public class FaceLockApplication extends Application {
 				boolean isTrainOK = isTrained();
 				boolean isEnableOK = setting.getBoolean("prefEnableFaceLock", false);
 
-				isOK = (isPassOK && isTrainOK && isEnableOK) ?  true : false;
+				isOK = isPassOK && isTrainOK && isEnableOK;
 			} catch (Exception e) {
 				LogUtils.exception(e);
 				isOK = false;
@@ -219,8 +219,7 @@ public class FaceLockApplication extends Application {
 		
 	//--------------------------------------------
 	public static ComponentName getTopComponent(){
-		ComponentName componentInfo = getActivityManager().getRunningTasks(1).get(0).topActivity;
-		return (componentInfo);
+		return getActivityManager().getRunningTasks(1).get(0).topActivity;
 	}
 	//--------------------------------------------
 	public static boolean isMyServiceRunning(Class<? extends Service> classname) {

@@ -226,8 +226,6 @@ public class LockScreenView extends RelativeLayout implements View.OnClickListen
 	//----------------------------------------
 	@Override
 	public boolean onLongClick(View v) {
-		v.getId();
-		
 		return false;
 	}
 

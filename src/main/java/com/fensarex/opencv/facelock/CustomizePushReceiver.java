@@ -58,13 +58,12 @@ public class CustomizePushReceiver extends ParsePushBroadcastReceiver {
         Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
         appStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appStoreIntent.setData(Uri.parse("market://details?id=" + pack));
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, appStoreIntent,
-                0);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, appStoreIntent, 0);
 
         mBuilder.setContentIntent(contentIntent);
 
         NotificationManager mNotificationManager =
-                (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id of 0 makes each push replace the previous notification.
         mNotificationManager.notify(0, mBuilder.build());
     }
