@@ -247,14 +247,14 @@ public class FaceLockApplication extends Application {
 	}
 	
 	//-------------------------------------------
-	public static AlertDialog getDialogCameraError(final Context mContext){
+	public static AlertDialog getDialogCameraError(final Context context){
 		try {
 			CameraManager.getInstance().freeCamera();
 		} catch (Exception e) {
 			LogUtils.exception(e);
 		}
 		
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Error");
 		builder.setMessage("Can't connect to Camera, please restart your device!");
 		
@@ -263,8 +263,8 @@ public class FaceLockApplication extends Application {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (mContext instanceof Activity) {
-					((Activity) mContext).finish();
+				if (context instanceof Activity) {
+					((Activity) context).finish();
 				}
 				dialog.dismiss();
 				AlarmReceiver.start();
