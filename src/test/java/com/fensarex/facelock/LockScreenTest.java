@@ -84,8 +84,8 @@ public class LockScreenTest {
 
 	/** Enables face lock in the settings, and lets the host start the control service. */
 	private SettingActivity enable() {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class)
-				.newIntent(new Intent().putExtra("NoSercurity", true)).setup().get();
+		Intent open = new Intent(app, SettingActivity.class).putExtra("NoSercurity", true);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
 		click(settings, "prefEnableFaceLock");
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(ControlLockScreenService.class.getName(), start.getComponent().getClassName());
